@@ -1,6 +1,6 @@
 package com.yourname.fishingpointbattle.game;
 
-import com.yourname.fishingpointbattle.FishingPointBattlePlugin;
+import com.evralio.fishingpointbattle.FishingPointBattle;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +19,7 @@ import org.bukkit.scoreboard.Team;
 
 public class FishingGame {
 
-    private final FishingPointBattlePlugin plugin;
+    private final FishingPointBattle plugin;
     private boolean running = false;
     private int remainingTime = 0;
     private int taskId = -1;
@@ -27,7 +27,7 @@ public class FishingGame {
     private final Map<UUID, Integer> playerPoints = new HashMap<>();
     private final Map<String, Integer> teamPoints = new HashMap<>();
 
-    public FishingGame(FishingPointBattlePlugin plugin) {
+    public FishingGame(FishingPointBattle plugin) {
         this.plugin = plugin;
     }
 
