@@ -42,7 +42,7 @@ public class FishingListener implements Listener {
         this.specialItemManager = new SpecialItemManager(plugin);
     }
 
-    @EventHandler(priority = EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onFish(PlayerFishEvent event) {
         Player player = event.getPlayer();
 

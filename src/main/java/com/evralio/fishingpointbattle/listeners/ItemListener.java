@@ -15,6 +15,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -262,7 +263,8 @@ public class ItemListener implements Listener {
     }
 
     // 釣り糸切り効果（PlayerFishEventで検知してキャンセル）
-    @EventHandler
+    // LOW runs before FishingListener.onFish (NORMAL), which passes over the cancelled catch.
+    @EventHandler(priority = EventPriority.LOW)
     public void onFishForLineCutter(org.bukkit.event.player.PlayerFishEvent event) {
         Player player = event.getPlayer();
         UUID playerUUID = player.getUniqueId();

@@ -7,6 +7,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
@@ -37,6 +38,19 @@ public class PlayerListener implements Listener {
             } else if (gameManager.isInGame(player.getUniqueId())) {
                 gameManager.leaveGame(player);
             }
+        }
+    }
+
+    /**
+     * 移動時のトラップ判定
+     */
+    @EventHandler
+    public void onPlayerMove(PlayerMoveEvent event) {
+        Player player = event.getPlayer();
+
+        // Only players in the running game step on traps; checkTrap skips the trap's own owner.
+        if (gameManager.isGameRunning() && gameManager.isInGame(player.getUniqueId())) {
+            gameManager.getTrapManager().checkTrap(player);
         }
     }
 }
