@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -39,6 +40,9 @@ import org.bukkit.scoreboard.Scoreboard;
 import org.yaml.snakeyaml.Yaml;
 
 public class ConsoleServer {
+    private static final Set<String> PLAYER_LINES =
+            Set.of("quit", "tab", "walk", "click", "use", "hold", "give", "fish", "bite", "hit", "look");
+
     private final Server server;
     private final World world;
     private final JavaPlugin plugin;
@@ -141,6 +145,10 @@ public class ConsoleServer {
                 world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).setState(sign);
                 return true;
             default:
+                if (!PLAYER_LINES.contains(w[0])) {
+                    server.log("Not understood: " + line);
+                    return true;
+                }
                 Player player = player(w[1]);
                 if (player != null) {
                     runPlayerLine(w, line, player);
@@ -202,8 +210,7 @@ public class ConsoleServer {
                     call(new ProjectileHitEvent(player.getLastThrown(), target));
                 }
             }
-            case "look" -> look(player);
-            default -> server.log("Not understood: " + line);
+            default -> look(player);
         }
     }
 

@@ -27,10 +27,6 @@ public class BossBar {
         this.title = title;
     }
 
-    public BarColor getColor() {
-        return color;
-    }
-
     public void setColor(BarColor color) {
         this.color = color;
     }

@@ -42,10 +42,6 @@ public class Player extends Entity implements CommandSender {
         return name;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     /** An operator holds every permission; others those whose plugin.yml default is true. */
     @Override
     public boolean hasPermission(String permission) {

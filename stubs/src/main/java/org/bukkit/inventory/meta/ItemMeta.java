@@ -32,10 +32,6 @@ public class ItemMeta implements Cloneable {
         this.displayName = name;
     }
 
-    public List<String> getLore() {
-        return lore == null ? null : new ArrayList<>(lore);
-    }
-
     public void setLore(List<String> lore) {
         this.lore = lore == null ? null : new ArrayList<>(lore);
     }
@@ -46,10 +42,6 @@ public class ItemMeta implements Cloneable {
 
     public void addItemFlags(ItemFlag... itemFlags) {
         flags.addAll(Arrays.asList(itemFlags));
-    }
-
-    public boolean isUnbreakable() {
-        return unbreakable;
     }
 
     public void setUnbreakable(boolean unbreakable) {
