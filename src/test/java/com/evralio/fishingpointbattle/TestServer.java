@@ -39,13 +39,17 @@ public class TestServer {
     public String run(String... lines) {
         int from = out.size();
         Arrays.stream(lines).forEach(console::run);
-        return new String(out.toByteArray(), from, out.size() - from, StandardCharsets.UTF_8);
+        return printedSince(from);
     }
 
     /** Stops the server (onDisable) and returns what that printed. */
     public String stop() {
         int from = out.size();
         console.stop();
+        return printedSince(from);
+    }
+
+    private String printedSince(int from) {
         return new String(out.toByteArray(), from, out.size() - from, StandardCharsets.UTF_8);
     }
 

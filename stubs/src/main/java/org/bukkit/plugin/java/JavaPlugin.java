@@ -18,6 +18,7 @@ public abstract class JavaPlugin implements Plugin {
     private Server server;
     private String name;
     private File dataFolder;
+    private File configFile;
     private Logger logger;
     private FileConfiguration config;
 
@@ -26,6 +27,7 @@ public abstract class JavaPlugin implements Plugin {
         this.server = server;
         this.name = name;
         this.dataFolder = dataFolder;
+        this.configFile = new File(dataFolder, "config.yml");
         this.logger = new Logger(name, null) {
             @Override
             public void log(LogRecord record) {
@@ -67,39 +69,36 @@ public abstract class JavaPlugin implements Plugin {
 
     /** Writes the config.yml of the plugin jar to the data folder, unless one is there. */
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        if (file.exists()) {
+        if (configFile.exists()) {
             return;
         }
         try (InputStream in = getResource("config.yml")) {
             dataFolder.mkdirs();
-            Files.copy(in, file.toPath());
+            Files.copy(in, configFile.toPath());
         } catch (IOException | NullPointerException e) {
-            logger.severe("Could not save config.yml to " + file + ": " + e);
+            logger.severe("Could not save config.yml to " + configFile + ": " + e);
         }
     }
 
     public FileConfiguration getConfig() {
         if (config == null) {
             config = new FileConfiguration();
-            File file = new File(dataFolder, "config.yml");
-            try {
-                if (file.exists()) {
-                    config.load(file);
+                try {
+                if (configFile.exists()) {
+                    config.load(configFile);
                 }
             } catch (IOException | InvalidConfigurationException e) {
-                logger.severe("Cannot load " + file + ": " + e.getMessage());
+                logger.severe("Cannot load " + configFile + ": " + e.getMessage());
             }
         }
         return config;
     }
 
     public void saveConfig() {
-        File file = new File(dataFolder, "config.yml");
         try {
-            getConfig().save(file);
+            getConfig().save(configFile);
         } catch (IOException e) {
-            logger.severe("Could not save config to " + file + ": " + e);
+            logger.severe("Could not save config to " + configFile + ": " + e);
         }
     }
 }
