@@ -114,6 +114,12 @@ class LobbyGameTest {
         assertFalse(after.contains("結果発表"));
         assertTrue(after.contains("状態: 待機中"));
         assertEquals(0, count("alice", Material.FISHING_ROD));
+
+        // a golden time drawn in a stopped game does not start in the next one, which gets its own
+        server.run("admin /fpb start 1", "wait 6", "/fpb stop", "click alice 12 64 12", "click bob 12 64 12",
+                "wait 13", "admin /fpb start 1", "wait 6");
+        assertFalse(server.run("wait 20").contains("ゴールデンタイム開始"));
+        assertTrue(server.run("wait 20").contains("[console] [釣り大会] ✨ ゴールデンタイム開始"));
     }
 
     @Test

@@ -87,7 +87,7 @@ class SpecialItemTest {
     }
 
     @Test
-    void trapFloatSlowsAnOpponentWithinOneBlockButNeverItsOwner() {
+    void trapFloatSlowsAnOpponentWithinOneBlockButNeverItsOwner() throws Exception {
         assertTrue(use("LILY_PAD", 39306).contains("[alice] [釣り大会] トラップ浮きを設置しました。"));
         assertFalse(server.run("walk alice 25.5 64 25.5", "walk alice 25 64 25").contains("トラップにかかった"));
         assertNull(effect("alice", PotionEffectType.SLOWNESS));
@@ -95,6 +95,13 @@ class SpecialItemTest {
         assertFalse(server.run("walk bob 27 64 25").contains("トラップにかかった"));
         assertTrue(server.run("walk bob 26.5 64 24.5").contains("[bob] [釣り大会] トラップにかかった！動きが遅くなった！"));
         assertEquals(2, effect("bob", PotionEffectType.SLOWNESS).getAmplifier());
+
+        // a new trap on the block of a fired one keeps its own time when the old removal comes due
+        server.editConfig("trap-duration: 60", "trap-duration: 10");
+        use("LILY_PAD", 39306);
+        server.run("walk bob 26 64 24", "walk bob 40 64 40", "wait 5");
+        use("LILY_PAD", 39306);
+        assertTrue(server.run("wait 6", "walk bob 26.5 64 24.5").contains("[bob] [釣り大会] トラップにかかった！"));
     }
 
     @Test

@@ -72,6 +72,10 @@ public class Server {
         return players.get(name.toLowerCase());
     }
 
+    public Player getPlayerExact(String name) {
+        return players.get(name.toLowerCase());
+    }
+
     public Player getPlayer(UUID id) {
         return players.values().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null);
     }

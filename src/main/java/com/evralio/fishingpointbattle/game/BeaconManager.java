@@ -42,7 +42,7 @@ public class BeaconManager {
 
         // 自動消滅
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            beacons.remove(blockLoc);
+            beacons.remove(blockLoc, beacon);
         }, duration * 20L);
     }
 

@@ -394,9 +394,9 @@ public class GameManager {
         int maxDelay = Math.max(minDelay + 10, gameDuration - 60); // 終了60秒前まで
         int delay = new Random().nextInt(maxDelay - minDelay) + minDelay;
         
-        // This task's id is not stored, so cancelTasks does not cancel it. The state and
-        // goldenTimeUsed checks in startGoldenTime decide whether a late run does anything.
-        Bukkit.getScheduler().runTaskLater(plugin, this::startGoldenTime, delay * 20L);
+        // The id is kept in goldenTimeTaskId, so cancelTasks cancels a golden time that has not
+        // started yet when the match ends.
+        goldenTimeTaskId = Bukkit.getScheduler().runTaskLater(plugin, this::startGoldenTime, delay * 20L).getTaskId();
     }
 
     private void startGoldenTime() {

@@ -37,8 +37,9 @@ public class TrapManager {
         traps.put(blockLoc, trap);
         
         // Removal is delayed by duration seconds × 20 ticks, so a 30-second trap is dropped after
-        // 600 ticks even if the sweep below has not yet caught it.
-        Bukkit.getScheduler().runTaskLater(plugin, () -> traps.remove(blockLoc), duration * 20L);
+        // 600 ticks even if the sweep below has not yet caught it. Only this trap is removed, so a
+        // newer trap on the same block keeps its own time.
+        Bukkit.getScheduler().runTaskLater(plugin, () -> traps.remove(blockLoc, trap), duration * 20L);
     }
     
     public boolean checkTrap(Player player) {

@@ -130,8 +130,9 @@ public class FishingListener implements Listener {
         // 最終ポイント
         double totalMultiplier = comboMultiplier * goldenMultiplier * fishSpotMultiplier * beaconMultiplier;
         // The result is rounded up, so any fractional bonus still gains a point. For example, base
-        // 7 with a 1.5 combo multiplier gives 10.5, which is awarded as 11.
-        int finalPoints = (int) Math.ceil(basePoints * totalMultiplier);
+        // 7 with a 1.5 combo multiplier gives 10.5, which is awarded as 11. The 1e-9 keeps a
+        // whole product that floating point puts just above (117.00000000000001) at 117.
+        int finalPoints = (int) Math.ceil(basePoints * totalMultiplier - 1e-9);
 
         playerData.addPoints(finalPoints);
 

@@ -134,7 +134,7 @@ public class ItemListener implements Listener {
 
         // 5秒後にリセット
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            lineCutterTargets.remove(target.getUniqueId());
+            lineCutterTargets.remove(target.getUniqueId(), player.getUniqueId());
         }, 100L);
 
         // The item is spent only after a target was found. With no target it is kept.

@@ -98,8 +98,9 @@ public class FishingGame {
             Team team = sb.getTeam(winningTeam);
             if (team != null) {
                 for (String entry : team.getEntries()) {
-                    // getPlayer by name finds only online players, so offline members are skipped.
-                    Player p = Bukkit.getPlayer(entry);
+                    // getPlayerExact finds only an online player of that exact name, so offline
+                    // members are skipped.
+                    Player p = Bukkit.getPlayerExact(entry);
                     if (p != null) {
                         ItemStack reward = new ItemStack(Material.DIAMOND, 1);
                         ItemMeta meta = reward.getItemMeta();
