@@ -4,6 +4,7 @@ import com.evralio.fishingpointbattle.FishingPointBattle;
 import com.evralio.fishingpointbattle.config.ConfigManager;
 import com.evralio.fishingpointbattle.game.GameManager;
 import com.evralio.fishingpointbattle.game.PlayerData;
+import com.evralio.fishingpointbattle.items.SpecialItemManager;
 import com.evralio.fishingpointbattle.utils.MessageUtil;
 import com.evralio.fishingpointbattle.utils.SoundUtil;
 
@@ -67,25 +68,25 @@ public class ItemListener implements Listener {
         // Items are recognised only by custom model data. Any other value matches no case, and the
         // event is left untouched.
         switch (customModelData) {
-            case 39301: // ミズ爆弾
+            case SpecialItemManager.INK_BOMB_MODEL: // ミズ爆弾
                 useInkBomb(player, item, event);
                 break;
-            case 39302: // フリーズボール
+            case SpecialItemManager.FREEZE_BALL_MODEL: // フリーズボール
                 useFreezeBall(player, item, event);
                 break;
-            case 39303: // 釣り糸切り
+            case SpecialItemManager.LINE_CUTTER_MODEL: // 釣り糸切り
                 useLineCutter(player, item, event);
                 break;
-            case 39304: // 幸運の餌
+            case SpecialItemManager.LUCKY_BAIT_MODEL: // 幸運の餌
                 useLuckyBait(player, item, event);
                 break;
-            case 39305: // 加速の餌
+            case SpecialItemManager.SPEED_BAIT_MODEL: // 加速の餌
                 useSpeedBait(player, item, event);
                 break;
-            case 39306: // 罠の浮き
+            case SpecialItemManager.TRAP_FLOAT_MODEL: // 罠の浮き
                 useTrapFloat(player, item, event);
                 break;
-            case 39307: // 釣りビーコン
+            case SpecialItemManager.FISH_BEACON_MODEL: // 釣りビーコン
                 useFishBeacon(player, item, event);
                 break;
         }
