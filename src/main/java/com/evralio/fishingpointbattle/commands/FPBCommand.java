@@ -96,12 +96,10 @@ public class FPBCommand implements CommandExecutor, TabCompleter {
  private void handleSetup(CommandSender sender, String[] args) {
      // Setup stores the sender's own current position, so the console cannot use it. A non-player
      // gets the player-only message before any permission check.
-     if (!(sender instanceof Player)) {
+     if (!(sender instanceof Player player)) {
          sender.sendMessage(config.getPrefix() + config.getMessage("player-only"));
          return;
      }
-     
-     Player player = (Player) sender;
      
      if (!player.hasPermission("fpb.admin")) {
          MessageUtil.sendMessage(player, "no-permission");

@@ -54,8 +54,7 @@ public class FishingListener implements Listener {
 
         // Only item drops count. A hooked mob, a plain cast or a reel-in with nothing on the line
         // leaves caught null and returns below.
-        if (e.getCaught() instanceof Item) {
-            Item itemEntity = (Item) e.getCaught();
+        if (e.getCaught() instanceof Item itemEntity) {
             caught = itemEntity.getItemStack();
         }
 
