@@ -90,8 +90,8 @@ public class SoundUtil {
         play(players, Sound.BLOCK_NOTE_BLOCK_BASS, 1f, 0.5f);
     }
 
-    public static void playHit(Player attacker) {
-        play(attacker, Sound.ENTITY_PLAYER_HURT, 1f, 1f);
+    public static void playHit(Player target) {
+        play(target, Sound.ENTITY_PLAYER_HURT, 1f, 1f);
     }
 
     public static void playThrow(Player p) {
