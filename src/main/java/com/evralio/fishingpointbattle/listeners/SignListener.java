@@ -50,7 +50,7 @@ public class SignListener implements Listener {
         String firstLine = ChatColor.stripColor(sign.getSide(Side.FRONT).getLine(0));
         if (firstLine.equalsIgnoreCase(JOIN_SIGN_LINE) ||
                 firstLine.equalsIgnoreCase("[FPB Join]") ||
-                (firstLine.equalsIgnoreCase("[釣り大会]"))) {
+                firstLine.equalsIgnoreCase("[釣り大会]")) {
             // The event is cancelled before the permission check, so the sign's normal interaction
             // is suppressed even when joining is refused.
             event.setCancelled(true);
@@ -67,8 +67,7 @@ public class SignListener implements Listener {
 
         // 退出看板チェック
         if (firstLine.equalsIgnoreCase(LEAVE_SIGN_LINE) ||
-                firstLine.equalsIgnoreCase("[FPB Leave]") ||
-                (firstLine.equalsIgnoreCase("[釣り退出]"))) {
+                firstLine.equalsIgnoreCase("[FPB Leave]")) {
             // Leaving needs no permission and calls only leaveLobby; leaveGame is never reached
             // from a sign.
             event.setCancelled(true);
