@@ -68,7 +68,7 @@ public class ItemListener implements Listener {
         // Items are recognised only by custom model data. Any other value matches no case, and the
         // event is left untouched.
         switch (customModelData) {
-            case SpecialItemManager.INK_BOMB_MODEL: // ミズ爆弾
+            case SpecialItemManager.INK_BOMB_MODEL: // イカスミ爆弾
                 useInkBomb(player, item, event);
                 break;
             case SpecialItemManager.FREEZE_BALL_MODEL: // フリーズボール
@@ -92,7 +92,7 @@ public class ItemListener implements Listener {
         }
     }
 
-    // ミズ爆弾使用
+    // イカスミ爆弾使用
     private void useInkBomb(Player player, ItemStack item, PlayerInteractEvent event) {
         // Each use handler cancels the event first, so the held item's own right-click action does
         // not also run.
@@ -234,7 +234,7 @@ public class ItemListener implements Listener {
         if (!gameManager.isInGame(target.getUniqueId()))
             return;
 
-        // ミズ爆弾
+        // イカスミ爆弾
         if (snowball.hasMetadata("inkBomb")) {
             String throwerUUID = snowball.getMetadata("inkBomb").get(0).asString();
             if (!throwerUUID.equals(target.getUniqueId().toString())) {
